@@ -208,7 +208,7 @@ public class MofunSdk
 	
 	/**
 	 * Returns 0 with no context or on an exception, 1 with no usable active network, and 2 on
-	 * wifi; mobile connections also return 0.
+	 * wifi; mobile connections return 3, 4 or 5 for 2G, 3G or 4G, and 0 for other subtypes.
 	 */
 	public static int MofunSdkGetNetStatus() {
 		int ret = TYPE_NET_WORK_UNKONWN;
@@ -227,8 +227,29 @@ public class MofunSdk
 					ret = TYPE_NET_WORK_WIFI;
 				} else if (nType == ConnectivityManager.TYPE_MOBILE) {
 					int nSubType = netWorkInfo.getSubtype();
-					// mobile subtypes are not distinguished; result stays unknown
+					// mobile subtypes give 2G, 3G or 4G; others stay unknown
 					switch (nSubType) {
+					case TelephonyManager.NETWORK_TYPE_GPRS:
+					case TelephonyManager.NETWORK_TYPE_EDGE:
+					case TelephonyManager.NETWORK_TYPE_CDMA:
+					case TelephonyManager.NETWORK_TYPE_1xRTT:
+					case TelephonyManager.NETWORK_TYPE_IDEN:
+						ret = TYPE_NET_WORK_2G;
+						break;
+					case TelephonyManager.NETWORK_TYPE_UMTS:
+					case TelephonyManager.NETWORK_TYPE_EVDO_0:
+					case TelephonyManager.NETWORK_TYPE_EVDO_A:
+					case TelephonyManager.NETWORK_TYPE_HSDPA:
+					case TelephonyManager.NETWORK_TYPE_HSUPA:
+					case TelephonyManager.NETWORK_TYPE_HSPA:
+					case TelephonyManager.NETWORK_TYPE_EVDO_B:
+					case TelephonyManager.NETWORK_TYPE_EHRPD:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
+						ret = TYPE_NET_WORK_3G;
+						break;
+					case TelephonyManager.NETWORK_TYPE_LTE:
+						ret = TYPE_NET_WORK_4G;
+						break;
 					default:
 						break;
 					}

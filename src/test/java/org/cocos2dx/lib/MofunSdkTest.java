@@ -132,6 +132,13 @@ public class MofunSdkTest {
         connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, 0));
         assertEquals(2, MofunSdk.MofunSdkGetNetStatus());
 
+        int[][] mobile = {{TelephonyManager.NETWORK_TYPE_EDGE, 3}, {TelephonyManager.NETWORK_TYPE_HSPA, 4},
+                {TelephonyManager.NETWORK_TYPE_LTE, 5}, {TelephonyManager.NETWORK_TYPE_NR, 0}};
+        for (int[] subType : mobile) {
+            connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, subType[0]));
+            assertEquals(subType[1], MofunSdk.MofunSdkGetNetStatus());
+        }
+
         connectivity.setActiveNetworkInfo(null);
         assertEquals(1, MofunSdk.MofunSdkGetNetStatus());
 
