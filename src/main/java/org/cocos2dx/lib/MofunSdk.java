@@ -23,13 +23,13 @@ public class MofunSdk
      * Starts disabled, so MofunSdkVibrate does nothing until MofunSdkVibrateEnable is called.
      */
     private static boolean vibratorEnable = false;
-    private static Vibrator vibratorManager = null;
+    private static Vibrator vibrator = null;
     
     // ===========================================================
     // Constants
     // ===========================================================
 
-    private final static int TYPE_NET_WORK_UNKONWN = 0;
+    private final static int TYPE_NET_WORK_UNKNOWN = 0;
     private final static int TYPE_NET_WORK_DISABLED = 1;
     private final static int TYPE_NET_WORK_WIFI = 2;
     private final static int TYPE_NET_WORK_2G = 3;
@@ -48,7 +48,7 @@ public class MofunSdk
 
     public static void SetContext(final Context context) {
         mContext = context;
-        vibratorManager = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
     }
     
     
@@ -59,8 +59,8 @@ public class MofunSdk
     
     public static void MofunSdkVibrateDisable() {
     	// Stops any vibration still running before further requests are blocked.
-    	if (vibratorManager != null) {
-    		vibratorManager.cancel();
+    	if (vibrator != null) {
+    		vibrator.cancel();
     	}
 	    
 	    vibratorEnable = false;
@@ -68,8 +68,8 @@ public class MofunSdk
     }
     
     public static void MofunSdkVibrate(final int duration) {
-    	if (vibratorEnable && vibratorManager != null) {
-    		vibratorManager.vibrate(duration);
+    	if (vibratorEnable && vibrator != null) {
+    		vibrator.vibrate(duration);
     	}
     }
     
@@ -106,7 +106,7 @@ public class MofunSdk
 	
 	// Free space on external storage, in MB
 	public static int MofunSdkGetSDCardFreeSize() {
-		int m_sizebeyond = 0;
+		int freeSize = 0;
 		
 	    boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 	    if(sdCardExist) {
@@ -116,10 +116,10 @@ public class MofunSdk
 	        long AvailBlocks = statfs.getAvailableBlocks();
 	        // The long product is divided as a float and truncated to whole MB; for example,
 	        // 262144 blocks of 4096 bytes gives 1024.
-	        m_sizebeyond =  (int) (AvailBlocks * BlockSize/(1024 * 1024f));
+	        freeSize =  (int) (AvailBlocks * BlockSize/(1024 * 1024f));
 	    }
 	    
-	    return m_sizebeyond;
+	    return freeSize;
 	}
 	
 	// Free space on internal storage, in MB
@@ -211,7 +211,7 @@ public class MofunSdk
 	 * wifi; mobile connections return 3, 4 or 5 for 2G, 3G or 4G, and 0 for other subtypes.
 	 */
 	public static int MofunSdkGetNetStatus() {
-		int ret = TYPE_NET_WORK_UNKONWN;
+		int ret = TYPE_NET_WORK_UNKNOWN;
 		
 		if (mContext == null) {
 			return ret;
@@ -220,13 +220,13 @@ public class MofunSdk
 		try {
 			ConnectivityManager connectivityManager =(ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
-			if (netWorkInfo != null && netWorkInfo.isAvailable()) {
-				int nType = netWorkInfo.getType();
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			if (networkInfo != null && networkInfo.isAvailable()) {
+				int nType = networkInfo.getType();
 				if (nType == ConnectivityManager.TYPE_WIFI) {
 					ret = TYPE_NET_WORK_WIFI;
 				} else if (nType == ConnectivityManager.TYPE_MOBILE) {
-					int nSubType = netWorkInfo.getSubtype();
+					int nSubType = networkInfo.getSubtype();
 					// mobile subtypes give 2G, 3G or 4G; others stay unknown
 					switch (nSubType) {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
