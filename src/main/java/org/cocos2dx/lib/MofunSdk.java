@@ -74,18 +74,14 @@ public class MofunSdk
     }
     
 	public static boolean MofunSdkGetSDCardExist() {
-		boolean ret = true;
-		
 	    boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 	    if (sdCardExist) {
-	    	ret = true;
 	    	Log.d("Mofun SDK:", "SDCard is Exist");
 	    } else {
-	    	ret = false;
 	    	Log.d("Mofun SDK:", "SDCard is not Exist");
         }
 	    
-	    return ret;
+	    return sdCardExist;
 	}
 	
 	public static String MofunSdkGetSDCardPath() {
@@ -129,9 +125,7 @@ public class MofunSdk
 		long blockSize = stat.getBlockSize(); 
 		long availableBlocks = stat.getAvailableBlocks(); 
 		// Same MB conversion as the external storage size, truncated toward zero.
-		int availableSize = (int)(blockSize * availableBlocks/(1024 * 1024f));
-		
-		return availableSize;
+		return (int)(blockSize * availableBlocks/(1024 * 1024f));
 	}
     
     public static String MofunSdkGetImei() {
@@ -220,13 +214,13 @@ public class MofunSdk
 		try {
 			ConnectivityManager connectivityManager =(ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-			if (networkInfo != null && networkInfo.isAvailable()) {
-				int nType = networkInfo.getType();
+			NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
+			if (netWorkInfo != null && netWorkInfo.isAvailable()) {
+				int nType = netWorkInfo.getType();
 				if (nType == ConnectivityManager.TYPE_WIFI) {
 					ret = TYPE_NET_WORK_WIFI;
 				} else if (nType == ConnectivityManager.TYPE_MOBILE) {
-					int nSubType = networkInfo.getSubtype();
+					int nSubType = netWorkInfo.getSubtype();
 					// mobile subtypes give 2G, 3G or 4G; others stay unknown
 					switch (nSubType) {
 					case TelephonyManager.NETWORK_TYPE_GPRS:
