@@ -131,12 +131,16 @@ public class MofunSdk
     public static String MofunSdkGetImei() {
         String imei = "mofunbaozou2015";
 
-        // An exception, such as from a missing context, leaves imei at its last assigned value,
-        // which is the initial default if thrown before getDeviceId returns.
+        // A device id refused for lack of permission goes to the fallbacks below; any other exception,
+        // such as from a missing context, leaves imei at its last assigned value.
         try {
             TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-            imei = telephonyManager.getDeviceId();
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                imei = null;
+            }
             
             // When no device id is available, fall back to serial plus build ID, then either one
             // alone, then a fixed string, so a non-null value is always produced on this path.
@@ -173,7 +177,12 @@ public class MofunSdk
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // Gives "unknown" unless the SIM is ready and one of the listed prefixes matches.
         if(TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState()){
-            String IMSI = telephonyManager.getSubscriberId(); 
+            String IMSI;
+            try {
+                IMSI = telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                IMSI = null;
+            }
             System.out.println(IMSI); 
             // The IMSI is preferred; the SIM operator string is checked against the same prefixes
             // only when the IMSI is null.

@@ -97,6 +97,10 @@ public class MofunSdkTest {
         assertEquals("SER", MofunSdk.MofunSdkGetImei());
         setSerial("");
         assertEquals("mofunimei2015", MofunSdk.MofunSdkGetImei());
+
+        ShadowBuild.setId("BID");
+        telephony.setReadPhoneStatePermission(false);
+        assertEquals("BID", MofunSdk.MofunSdkGetImei());
     }
 
     @Test
@@ -119,6 +123,9 @@ public class MofunSdkTest {
 
         telephony.setSubscriberId(null);
         telephony.setSimOperator("46003");
+        assertEquals("dianxin", MofunSdk.MofunSdkGetProvidersName());
+        telephony.setSubscriberId("460010123456789");
+        telephony.setReadPhoneStatePermission(false);
         assertEquals("dianxin", MofunSdk.MofunSdkGetProvidersName());
 
         telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
